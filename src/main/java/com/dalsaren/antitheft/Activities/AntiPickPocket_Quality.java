@@ -56,8 +56,8 @@ private TextView videoStatus;
 
     @Override
     public void onResume() {
-        // The "proximity" key is read here but written nowhere in these files; when it is true the
-        // switch is turned off, and that fires the listener's else branch, which clears
+        // AntiPickPocketService writes "proximity" true when it raises the alarm; then the switch
+        // is turned off, and that fires the listener's else branch, which clears
         // "antiPickPocketSwitch" and stops the service.
         super.onResume();
         prefs = getSharedPreferences("prefrences",MODE_PRIVATE);

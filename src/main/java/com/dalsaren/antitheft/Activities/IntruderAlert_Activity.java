@@ -166,6 +166,19 @@ public class IntruderAlert_Activity extends AppCompatActivity {
         // writes nothing back.
         sendSelfie.setChecked(selfieValue);
         sendLocation.setChecked(locationValue);
+        chk_vib = findViewById(R.id.chk_vib);
+        chk_flash_light = findViewById(R.id.chk_flash_light);
+        chk_vib.setChecked(vibValue);
+        chk_flash_light.setChecked(prefs.getBoolean("flash", false));
+        CompoundButton.OnCheckedChangeListener alarmBoxListener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                editor.putBoolean(compoundButton == chk_vib ? "vib" : "flash", b);
+                editor.apply();
+            }
+        };
+        chk_vib.setOnCheckedChangeListener(alarmBoxListener);
+        chk_flash_light.setOnCheckedChangeListener(alarmBoxListener);
 
         sendSelfie.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
