@@ -97,6 +97,9 @@ public class ScreensTest {
         alarm.findViewById(R.id.five).performClick();
         alarm.findViewById(R.id.one).performClick();
         assertEquals("51", pin.getText().toString());
+        alarm.findViewById(R.id.del).performClick();
+        assertEquals("", pin.getText().toString());
+        alarm.findViewById(R.id.one).performClick();
         alarm.findViewById(R.id.send).performClick();
         assertEquals("", pin.getText().toString());
         assertEquals("Wrong Pin!", pin.getError().toString());
