@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -133,5 +134,14 @@ public class IntruderAlertTest {
         screen.handleSignInResult(Tasks.forResult(GoogleSignInAccount.createDefault()));
         assertTrue(prefs.getBoolean("signin", false));
         assertTrue(prefs.getBoolean("sendSelfie", false));
+    }
+
+    @Test
+    public void locationBoxWithGpsOnKeepsTheScreenOpenForTheSignIn() {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        IntruderAlert_Activity screen = Robolectric.buildActivity(IntruderAlert_Activity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.chk_loction)).setChecked(true);
+        assertFalse(screen.isFinishing());
+        assertEquals(app.getPackageName(), shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getPackageName());
     }
 }

@@ -14,6 +14,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -47,8 +48,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
 
 /** Jobs 6 to 10: the alarm screen, change pin, tone picker, volume bars and ads. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,9 +110,7 @@ public class ScreensTest {
         assertEquals("Wrong Pin!", pin.getError().toString());
         assertTrue(player.isPlaying());
 
-        for (int i = 0; i < 4; i++)
-            alarm.findViewById(R.id.five).performClick();
-        alarm.findViewById(R.id.send).performClick();
+        enterRightPin(alarm);
         assertFalse(player.isPlaying());
         assertFalse(shadowOf(cameras).getTorchMode("0"));
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("attempts_no", -1));
@@ -115,10 +118,41 @@ public class ScreensTest {
     }
 
     @Test
-    public void alarmWithoutChoicesPlaysTheDefaultToneAndStaysStill() {
-        Robolectric.buildActivity(EnterPin_Activity.class).setup();
+    public void alarmWithoutChoicesPlaysTheDefaultToneStaysStillAndLetsGoWhenClosed() {
+        ActivityController<EnterPin_Activity> alarm = Robolectric.buildActivity(EnterPin_Activity.class).setup();
         assertEquals(tone(R.raw.tune2), shadowOf(player).getDataSource());
         assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+        alarm.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    private void enterRightPin(EnterPin_Activity alarm) {
+        for (int i = 0; i < 4; i++)
+            alarm.findViewById(R.id.five).performClick();
+        alarm.findViewById(R.id.send).performClick();
+    }
+
+    @Test
+    public void alarmStopsOnTheRightPinWhenItsToneFailsToLoad() {
+        ShadowMediaPlayer.addException(tone(R.raw.tune2), new IOException());
+        EnterPin_Activity alarm = Robolectric.buildActivity(EnterPin_Activity.class).setup().get();
+        enterRightPin(alarm);
+        assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void alarmClosesOnTheRightPinBelowApi21() {
+        EnterPin_Activity alarm = Robolectric.buildActivity(EnterPin_Activity.class).setup().get();
+        int api = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            enterRightPin(alarm);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", api);
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(alarm.isFinishing());
     }
 
     private void tapEye(EditText field, float x) {
@@ -172,6 +206,13 @@ public class ScreensTest {
         picker.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(R.raw.alarm_sound3, saved.getInt("toneId", 0));
+        openTonePicker(main).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(R.raw.alarm_sound3, saved.getInt("toneId", 0));
+
+        // a saved id that names no option any more, as after an update
+        saved.edit().putInt("tone", R.id.btn_alarm_tone).apply();
+        assertTrue(((RadioButton) openTonePicker(main).findViewById(R.id.radio1)).isChecked());
     }
 
     @Test

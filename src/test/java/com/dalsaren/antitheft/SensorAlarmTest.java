@@ -123,6 +123,15 @@ public class SensorAlarmTest {
     }
 
     @Test
+    public void motionSwitchStaysOnWhenTheScreenIsReopenedDuringTheCountdown() {
+        ActivityController<MotionDetection_Quality> screen = Robolectric.buildActivity(MotionDetection_Quality.class).setup();
+        ((Switch) screen.get().findViewById(R.id.motion_switch)).setChecked(true);
+        screen.pause().stop().destroy();
+        MotionDetection_Quality again = Robolectric.buildActivity(MotionDetection_Quality.class).setup().get();
+        assertTrue(((Switch) again.findViewById(R.id.motion_switch)).isChecked());
+    }
+
+    @Test
     public void higherSensitivityRingsOnASmallerChange() {
         Sensor accelerometer = addSensor(Sensor.TYPE_ACCELEROMETER);
         MotionDetection_Quality screen = Robolectric.buildActivity(MotionDetection_Quality.class).setup().get();

@@ -227,6 +227,7 @@ private TextView videoStatus;
         super.onDestroy();
         if (pickPocketDialog != null){
             pickPocketDialog.dismiss();
+            pickPocketDialog = null;
         }
         try {
             // The receiver is registered only when the switch is checked, so this can fail; the

@@ -75,10 +75,9 @@ public class ChangePinCode_Quality extends AppCompatActivity {
                 final int DRAWABLE_RIGHT = 2;
 
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    // Taps whose raw X falls inside the right drawable's width toggle visibility.
-                    // This compares screen coordinates with the view's right edge in its parent,
-                    // so it only lines up when the field starts at the screen's left.
-                    if(event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    // Taps whose X in the field falls inside the right drawable's width toggle
+                    // visibility.
+                    if(event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         if (visible==true)
                         {
                             editText.setCompoundDrawablesWithIntrinsicBounds( 0, 0, R.drawable.ic_eye_black_24dp, 0);

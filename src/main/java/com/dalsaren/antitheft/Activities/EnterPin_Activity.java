@@ -63,7 +63,7 @@ public class EnterPin_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_enter_pin);
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
-        // A partial wake lock with no timeout and no release in this class keeps the CPU running.
+        // A partial wake lock keeps the CPU running until onDestroy releases it.
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag");
         wakeLock.acquire();
 
@@ -233,7 +233,9 @@ public class EnterPin_Activity extends AppCompatActivity {
                 String password_new = preferences.getString("password", "5555");
                 password = etEnterPin.getText().toString();
                 if (password_new.equals(password)) {
-                    mPlayer.stop();
+                    // mPlayer is null when the tone failed to load.
+                    if (mPlayer != null)
+                        mPlayer.stop();
                     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(EnterPin_Activity.this);
                     // Resets a failed-attempt counter kept in the default preferences, a different
                     // file from "prefrences".
@@ -245,9 +247,8 @@ public class EnterPin_Activity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= 21) {
                         finishAndRemoveTask();
                     } else {
-                        // Below API 21 this activity is not finished, so onPause keeps bringing
-                        // its task back.
                         startActivity(new Intent(EnterPin_Activity.this, MainActivity.class));
+                        finish();
                     }
                 } else {
                     etEnterPin.setText("");
@@ -270,7 +271,6 @@ public class EnterPin_Activity extends AppCompatActivity {
         super.onPause();
         // Bring this screen back to the front until the correct PIN is entered
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        // Runs on every pause, including after a correct PIN below API 21.
         activityManager.moveTaskToFront(getTaskId(), 0);
     }
 
@@ -370,7 +370,9 @@ public class EnterPin_Activity extends AppCompatActivity {
         // runnable is null when flash is off; removeCallbacks ignores null.
         handler.removeCallbacks(runnable);
         stopTorch();
-
+        if (mPlayer != null)
+            mPlayer.release();
+        wakeLock.release();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class IntruderAlert_Activity extends AppCompatActivity {
     TextView tvVolumeValue, textView;
     SharedPreferences.Editor editor;
     SharedPreferences pref, prefs;
-    public static CheckBox sendLocation, sendSelfie;
+    public CheckBox sendLocation, sendSelfie;
     boolean senLocation, senSelfie;
     /**
      * Request code that onActivityResult uses to recognise the Google sign-in result.
@@ -237,9 +237,6 @@ public class IntruderAlert_Activity extends AppCompatActivity {
 
                     if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && hasGPSDevice(IntruderAlert_Activity.this)) {
                         Toast.makeText(IntruderAlert_Activity.this, "Gps already enabled", Toast.LENGTH_SHORT).show();
-                        // finish() only schedules closing. The rest of this listener, including
-                        // the sign-in check, still runs.
-                        finish();
                     }
 
                     if (!hasGPSDevice(IntruderAlert_Activity.this)) {
@@ -400,11 +397,13 @@ public class IntruderAlert_Activity extends AppCompatActivity {
                     }
                 }
 
+                if (receiver != null)
+                    unregisterReceiver(receiver);
                 receiver = new PasswordReceiver_Quality();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("my_action");
                 // The receiver is registered before the broadcast is sent, so this instance
-                // receives "my_action". It is unregistered in onDestroy.
+                // receives "my_action". It is unregistered on the next OK or in onDestroy.
                 registerReceiver(receiver, intentFilter);
                 Intent intent = new Intent();
                 intent.setAction("my_action");
@@ -495,6 +494,8 @@ public class IntruderAlert_Activity extends AppCompatActivity {
         super.onDestroy();
         if (receiver != null)
             unregisterReceiver(receiver);
+        if (googleApiClient != null)
+            googleApiClient.disconnect();
     }
 
 
@@ -629,7 +630,6 @@ public class IntruderAlert_Activity extends AppCompatActivity {
                             try {
                                 // Show the dialog by calling startResolutionForResult().
                                 status.startResolutionForResult(IntruderAlert_Activity.this, REQUEST_LOCATION);
-                                IntruderAlert_Activity.this.finish();
                             } catch (IntentSender.SendIntentException e) {
                             }
                             break;

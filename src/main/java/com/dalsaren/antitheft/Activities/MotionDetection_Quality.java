@@ -100,16 +100,14 @@ public class MotionDetection_Quality extends AppCompatActivity {
         motionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // Turning on writes "motion_switch", while turning off and motion_status() use
-                    // "motionSwitch"; the two keys are independent.
-                    editor.putBoolean("motion_switch", true);
+                    editor.putBoolean("motionSwitch", true);
                     editor.apply();
                     // Registered only on the switch turning on, and again on each turn-on;
                     // onDestroy unregisters once, guarded by a try.
                     registerReceiver(br, new IntentFilter("countdown_br"));
 
                     // Kept static so other components can dismiss it when the countdown ends; it
-                    // holds a reference to this activity until replaced.
+                    // holds a reference to this activity until onDestroy clears it.
                     motionDialog = new Dialog(MotionDetection_Quality.this);
                     motionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     motionDialog.setContentView(R.layout.timer_dialoge);
@@ -261,6 +259,7 @@ public class MotionDetection_Quality extends AppCompatActivity {
         // Dismissed here so the window is not left attached to a destroyed activity.
         if (motionDialog != null) {
             motionDialog.dismiss();
+            motionDialog = null;
         }
 
         // the receiver is only registered once the switch was turned on

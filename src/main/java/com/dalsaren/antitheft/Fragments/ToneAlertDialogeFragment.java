@@ -40,8 +40,8 @@ public class ToneAlertDialogeFragment extends DialogFragment {
     }
 
     /**
-     * Raw resource of the last previewed tone; it stays 0 if Select is pressed without tapping any
-     * option.
+     * Raw resource of the last previewed tone, or of the saved tone until an option is tapped; 0
+     * when neither exists.
      */
     int runningTone;
 
@@ -77,7 +77,7 @@ public class ToneAlertDialogeFragment extends DialogFragment {
             public void onClick(DialogInterface dialogInterface, int index) {
                 SharedPreferences.Editor editor = getContext().getSharedPreferences("tone", Context.MODE_PRIVATE).edit();
                 if (mediaPlayer != null)
-                    mediaPlayer.stop();
+                    mediaPlayer.release();
                 // Stores a view id, which setChecked later resolves inside this same layout.
                 editor.putInt("tone", radioGroup.getCheckedRadioButtonId());
                 editor.putInt("toneId", runningTone);
@@ -88,7 +88,7 @@ public class ToneAlertDialogeFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (mediaPlayer != null) {
-                    mediaPlayer.stop();
+                    mediaPlayer.release();
                 }
                 // Closing dialog box
                 if (dialog != null) {
@@ -153,25 +153,27 @@ public class ToneAlertDialogeFragment extends DialogFragment {
     }
 
     /**
-     * Stops and resets any earlier player, then creates a new one, so only one preview plays at a
-     * time.
+     * Stops and releases any earlier player, then creates a new one, so only one preview plays at
+     * a time.
      */
     public void playRingTone(int runningTone) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.release();
         }
         mediaPlayer = MediaPlayer.create(getContext(), runningTone);
         mediaPlayer.start();
     }
     public void setChecked() {
        SharedPreferences preferences = getContext().getSharedPreferences("tone",Context.MODE_PRIVATE);
-      // 0 means nothing saved yet, and then the first option is checked by default.
+      // 0 means nothing saved yet, and then the first option is checked by default, as it is
+      // when the saved id names no option here, as after an update.
       int id=preferences.getInt("tone",0);
-      if(id!=0)
+      if(id!=0 && view.findViewById(id) instanceof RadioButton)
       {
           RadioButton radioButton=view.findViewById(id);
           radioButton.setChecked(true);
+          runningTone=preferences.getInt("toneId",0);
       }
       else
           radio1.setChecked(true);
