@@ -83,7 +83,7 @@ private TextView videoStatus;
         ads.showBannerFB(this);
 
         textAvtivate = findViewById(R.id.txt_activate);
-        proximitySwirch = (Switch) findViewById(R.id.proximity_switch);
+        proximitySwirch = findViewById(R.id.proximity_switch);
 
         volumeSeekBar = findViewById(R.id.sb_volume);
         tvSensitivity = findViewById(R.id.tvSensitivityValue);

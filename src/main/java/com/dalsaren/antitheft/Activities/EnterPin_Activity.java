@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -73,24 +72,24 @@ public class EnterPin_Activity extends AppCompatActivity {
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        etEnterPin = (EditText) findViewById(R.id.etEnterPin);
+        etEnterPin = findViewById(R.id.etEnterPin);
         if (Build.VERSION.SDK_INT < 21) {
         } else {
 
             etEnterPin.setShowSoftInputOnFocus(false);
         }
-        one = (Button) findViewById(R.id.one);
-        two = (Button) findViewById(R.id.two);
-        three = (Button) findViewById(R.id.three);
-        four = (Button) findViewById(R.id.four);
-        five = (Button) findViewById(R.id.five);
-        six = (Button) findViewById(R.id.six);
-        seven = (Button) findViewById(R.id.seven);
-        eight = (Button) findViewById(R.id.eight);
-        nine = (Button) findViewById(R.id.nine);
-        zero = (Button) findViewById(R.id.zero);
-        send = (Button) findViewById(R.id.send);
-        del = (Button) findViewById(R.id.del);
+        one = findViewById(R.id.one);
+        two = findViewById(R.id.two);
+        three = findViewById(R.id.three);
+        four = findViewById(R.id.four);
+        five = findViewById(R.id.five);
+        six = findViewById(R.id.six);
+        seven = findViewById(R.id.seven);
+        eight = findViewById(R.id.eight);
+        nine = findViewById(R.id.nine);
+        zero = findViewById(R.id.zero);
+        send = findViewById(R.id.send);
+        del = findViewById(R.id.del);
         handler = new Handler();
 
         try {
@@ -346,7 +345,7 @@ public class EnterPin_Activity extends AppCompatActivity {
     }
 
     public void backgroundBlinking() {
-        LinearLayout llStatusOn = (LinearLayout) findViewById(R.id.layout);
+        LinearLayout llStatusOn = findViewById(R.id.layout);
         final AnimationDrawable frameAnimation = new AnimationDrawable();
         Handler handler = new Handler();
         frameAnimation.addFrame(new ColorDrawable(Color.RED), 300);

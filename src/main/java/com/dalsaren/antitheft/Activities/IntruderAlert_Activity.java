@@ -145,8 +145,8 @@ public class IntruderAlert_Activity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         setContentView(R.layout.activity_intruder_alert);
-        sendLocation = (CheckBox) findViewById(R.id.chk_loction);
-        sendSelfie = (CheckBox) findViewById(R.id.chk_selfie);
+        sendLocation = findViewById(R.id.chk_loction);
+        sendSelfie = findViewById(R.id.chk_selfie);
 
 
         mgoogleSignInClient = GoogleSignIn.getClient(this,

@@ -76,12 +76,12 @@ public class MotionDetection_Quality extends AppCompatActivity {
          fb_ads.showBannerFB(this);
 
 
-        tvSensitivity = (TextView) findViewById(R.id.tvSensitivityValue);
-        tvVolume = (TextView) findViewById(R.id.tvVolumeValue);
-        volumeSeekbar = (SeekBar) findViewById(R.id.sb_volume);
-        swithchTxt = (TextView) findViewById(R.id.switch_txt);
-        motionSwitch = (Switch) findViewById(R.id.motion_switch);
-        sensitivitySeekbar = (SeekBar) findViewById(R.id.sb_sensitivity);
+        tvSensitivity = findViewById(R.id.tvSensitivityValue);
+        tvVolume = findViewById(R.id.tvVolumeValue);
+        volumeSeekbar = findViewById(R.id.sb_volume);
+        swithchTxt = findViewById(R.id.switch_txt);
+        motionSwitch = findViewById(R.id.motion_switch);
+        sensitivitySeekbar = findViewById(R.id.sb_sensitivity);
         btnBack = findViewById(R.id.btnBack);
         textView = findViewById(R.id.textView);
         Typeface typeface = Typeface.createFromAsset(getAssets(), "lato_light.ttf");
@@ -124,7 +124,7 @@ public class MotionDetection_Quality extends AppCompatActivity {
                     // updateGUI writes to this view, so broadcasts arriving before the switch is
                     // first turned on would hit a null field; the receiver is not registered until
                     // after this point.
-                    seconds = (TextView) motionDialog.findViewById(R.id.seconds);
+                    seconds = motionDialog.findViewById(R.id.seconds);
                     motionDialog.show();
                     startService(new Intent(getApplicationContext(), BackgroundTimer.class));
                 } else {
