@@ -73,9 +73,7 @@ public class EnterPin_Activity extends AppCompatActivity {
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         etEnterPin = findViewById(R.id.etEnterPin);
-        if (Build.VERSION.SDK_INT < 21) {
-        } else {
-
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             etEnterPin.setShowSoftInputOnFocus(false);
         }
         one = findViewById(R.id.one);
@@ -124,7 +122,7 @@ public class EnterPin_Activity extends AppCompatActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                 // Uses the first camera reported; startTorch and stopTorch look it up again rather
                 // than using mCameraId.
@@ -160,7 +158,7 @@ public class EnterPin_Activity extends AppCompatActivity {
         if (vibrations) {
             // Starts with no delay, then alternates on and off durations in milliseconds.
             long[] pattern = {0, 800, 200, 1200, 300, 2000, 400, 4000};
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Repeat index 1 loops from the second entry, so the initial 0 ms delay runs once.
                 vibrator.vibrate(VibrationEffect.createWaveform(pattern, 1));
             } else {
@@ -243,7 +241,7 @@ public class EnterPin_Activity extends AppCompatActivity {
                     stopTorch();
                     // The player is only stopped; the vibration goes on until onDestroy cancels
                     // it.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         finishAndRemoveTask();
                     } else {
                         startActivity(new Intent(EnterPin_Activity.this, MainActivity.class));
@@ -277,7 +275,7 @@ public class EnterPin_Activity extends AppCompatActivity {
         try {
             if (getPackageManager().hasSystemFeature(
                     PackageManager.FEATURE_CAMERA_FLASH)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                         if (mCameraManager != null) {
@@ -318,7 +316,7 @@ public class EnterPin_Activity extends AppCompatActivity {
     public void stopTorch() {
         try {
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                     if (mCameraManager != null) {
@@ -358,7 +356,7 @@ public class EnterPin_Activity extends AppCompatActivity {
             public void run() {
                 frameAnimation.start();
             }
-        }, 100);
+        }, delay);
 
     }
 
