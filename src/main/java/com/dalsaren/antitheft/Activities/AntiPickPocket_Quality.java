@@ -104,8 +104,7 @@ private TextView videoStatus;
 
         // The switch is set before its listener is attached, so restoring the saved state does not
         // show the dialog or start the timer service.
-        boolean proximity_status = proximity_status();
-        proximitySwirch.setChecked(proximity_status);
+        proximitySwirch.setChecked(proximity_status());
         proximitySwirch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -127,8 +126,7 @@ private TextView videoStatus;
                     pickPocketDialog.getWindow().setAttributes(wmlp);
                     seconds = pickPocketDialog.findViewById(R.id.seconds);
                     pickPocketDialog.show();
-                    Intent iimg = new Intent(getApplicationContext(), BackgroundTimer.class);
-                    startService(iimg);
+                    startService(new Intent(getApplicationContext(), BackgroundTimer.class));
                 } else {
                     // Unchecking only clears the flag and stops the service; setting it to true is
                     // left to other code.
@@ -151,7 +149,6 @@ private TextView videoStatus;
 
         try {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // The volume lives in "prefrence", a different file from "prefrences" used elsewhere;
             // EnterPin_Activity reads the same "prefrence" key, so both names must stay in step.

@@ -113,16 +113,14 @@ public class IntruderAlert_Activity extends AppCompatActivity {
         }
 
         pref = getSharedPreferences("prefrences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = getSharedPreferences("prefrences", Context.MODE_PRIVATE).edit();
 
 
 
-        boolean active = intruder_status();
         // setChecked fires the switch listener whenever the stored value differs from the shown
         // one, so a changed "intruder" value here opens the admin dialog or removes the admin. In
         // onCreate the listener is attached only after the first setChecked, so loading the state
         // there triggers nothing.
-        intruderSwitch.setChecked(active);
+        intruderSwitch.setChecked(intruder_status());
         super.onResume();
     }
 
@@ -309,8 +307,7 @@ public class IntruderAlert_Activity extends AppCompatActivity {
         final SharedPreferences.Editor editor = getSharedPreferences("prefrences", Context.MODE_PRIVATE).edit();
 
 
-        boolean active = intruder_status();
-        intruderSwitch.setChecked(active);
+        intruderSwitch.setChecked(intruder_status());
         initControls();
 
 
@@ -389,8 +386,7 @@ public class IntruderAlert_Activity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         FingerprintManager fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
-                        boolean test = fingerprintManager.isHardwareDetected();
-                        if (test) {
+                        if (fingerprintManager.isHardwareDetected()) {
                             startService(phoneUnlockService);
                         }
                     } catch (SecurityException | NullPointerException ignored) {

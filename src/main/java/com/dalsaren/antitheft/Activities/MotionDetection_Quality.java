@@ -59,8 +59,7 @@ public class MotionDetection_Quality extends AppCompatActivity {
         prefs = getSharedPreferences("prefrences", MODE_PRIVATE);
         // When "motion" is set on returning here, the switch is unchecked, which fires the
         // listener's off branch and stops SensorService.
-        boolean is_active = prefs.getBoolean("motion", false);
-        if (is_active) {
+        if (prefs.getBoolean("motion", false)) {
             motionSwitch.setChecked(false);
         }
     }
@@ -95,8 +94,7 @@ public class MotionDetection_Quality extends AppCompatActivity {
         editor.putBoolean("motionActivity", true);
         editor.apply();
 
-        boolean motion_switch_status = motion_status();
-        motionSwitch.setChecked(motion_switch_status);
+        motionSwitch.setChecked(motion_status());
         motionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -130,8 +128,7 @@ public class MotionDetection_Quality extends AppCompatActivity {
                 } else {
                     editor.putBoolean("motionSwitch", false);
                     editor.apply();
-                    Intent serviceIntent = new Intent(getApplicationContext(), SensorService.class);
-                    stopService(serviceIntent);
+                    stopService(new Intent(getApplicationContext(), SensorService.class));
                 }
             }
         });
@@ -210,7 +207,6 @@ public class MotionDetection_Quality extends AppCompatActivity {
 
                     int value = (progressValue * 100) / maxVolume;
                     tvVolume.setText(value + "%");
-                    SharedPreferences.Editor ed1 = getSharedPreferences("prefrences", Context.MODE_PRIVATE).edit();
                     spe.putInt("volume", progressValue);
                     spe.apply();
                 }

@@ -64,7 +64,6 @@ public class Fragment1 extends Fragment {
     }
 
     public static Fragment1 newInstance() {
-        Fragment1 frag = new Fragment1();
-        return frag;
+        return new Fragment1();
     }
 }

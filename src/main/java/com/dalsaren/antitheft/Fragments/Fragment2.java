@@ -65,7 +65,6 @@ public class Fragment2 extends Fragment {
     }
 
     public static Fragment2 newInstance() {
-        Fragment2 frag = new Fragment2();
-        return frag;
+        return new Fragment2();
     }
 }
