@@ -32,13 +32,13 @@ import com.dalsaren.antitheft.fb_ads;
 
 public class AntiPickPocket_Quality extends AppCompatActivity {
 
-    Switch proximitySwirch;
+    Switch proximitySwitch;
     TextView seconds;
     SharedPreferences prefs;
     TextView tvSensitivity, tvVolume;
     public static Dialog pickPocketDialog;
     CountDownTimer cdt;
-    TextView textView, textAvtivate;
+    TextView textView, textActivate;
     ImageView btnBack;
     AudioManager audioManager;
     SeekBar volumeSeekBar;
@@ -62,7 +62,7 @@ private TextView videoStatus;
         super.onResume();
         prefs = getSharedPreferences("prefrences",MODE_PRIVATE);
         if (prefs.getBoolean("proximity",false) == true){
-            proximitySwirch.setChecked(false);
+            proximitySwitch.setChecked(false);
         }
     }
 
@@ -82,8 +82,8 @@ private TextView videoStatus;
         ads.loadNativeAd(this);
         ads.showBannerFB(this);
 
-        textAvtivate = findViewById(R.id.txt_activate);
-        proximitySwirch = findViewById(R.id.proximity_switch);
+        textActivate = findViewById(R.id.txt_activate);
+        proximitySwitch = findViewById(R.id.proximity_switch);
 
         volumeSeekBar = findViewById(R.id.sb_volume);
         tvSensitivity = findViewById(R.id.tvSensitivityValue);
@@ -104,8 +104,8 @@ private TextView videoStatus;
 
         // The switch is set before its listener is attached, so restoring the saved state does not
         // show the dialog or start the timer service.
-        proximitySwirch.setChecked(proximity_status());
-        proximitySwirch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        proximitySwitch.setChecked(proximity_status());
+        proximitySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -152,9 +152,9 @@ private TextView videoStatus;
             final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // The volume lives in "prefrence", a different file from "prefrences" used elsewhere;
             // EnterPin_Activity reads the same "prefrence" key, so both names must stay in step.
-            SharedPreferences volumeSego = getSharedPreferences("prefrence", Context.MODE_PRIVATE);
+            SharedPreferences volumePrefs = getSharedPreferences("prefrence", Context.MODE_PRIVATE);
 
-            int volume = volumeSego.getInt("volume", 10);
+            int volume = volumePrefs.getInt("volume", 10);
             // The stored value is an index on the music stream, shown as a percentage: volume 10
             // with a max of 15 gives 1000 / 15 = 66 by integer division. A max of 0 throws here
             // and the catch skips the rest of the setup.
@@ -170,8 +170,8 @@ private TextView videoStatus;
                         int volumein = (progress * 100) / maxVolume;
 
                         tvVolume.setText(""+volumein+"%");
-                        SharedPreferences volumeSego = getSharedPreferences("prefrence", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor prefEditor = volumeSego.edit();
+                        SharedPreferences volumePrefs = getSharedPreferences("prefrence", Context.MODE_PRIVATE);
+                        SharedPreferences.Editor prefEditor = volumePrefs.edit();
                         // The raw progress index is stored, not the percentage, because
                         // EnterPin_Activity passes it straight to setStreamVolume.
                         prefEditor.putInt("volume",progress);

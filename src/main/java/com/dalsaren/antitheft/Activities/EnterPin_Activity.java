@@ -45,7 +45,7 @@ public class EnterPin_Activity extends AppCompatActivity {
     private CameraManager mCameraManager;
     private String mCameraId;
     Button one, two, three, four, five, six, seven, eight, nine, zero, send, del;
-    boolean mode = false;
+    boolean torchOn = false;
     int index = 0, defTimeOut = 0;
     Handler handler;
     Runnable runnable;
@@ -92,10 +92,10 @@ public class EnterPin_Activity extends AppCompatActivity {
 
         try {
             SharedPreferences preferences = getSharedPreferences("tone", MODE_PRIVATE);
-            int flag = preferences.getInt("toneId", 0);
+            int toneId = preferences.getInt("toneId", 0);
             // 0 means no tone was chosen, so the bundled default is used.
-            if (flag == 0) {
-                flag = R.raw.tune2;
+            if (toneId == 0) {
+                toneId = R.raw.tune2;
             }
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -103,7 +103,7 @@ public class EnterPin_Activity extends AppCompatActivity {
             // for API 21+.
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-            mPlayer = MediaPlayer.create(getApplicationContext(), flag);
+            mPlayer = MediaPlayer.create(getApplicationContext(), toneId);
             AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             volumePrefrence = getSharedPreferences("prefrence", Context.MODE_PRIVATE);
             // Same "prefrence" file and key as the volume slider; the value is a stream index.
@@ -139,7 +139,7 @@ public class EnterPin_Activity extends AppCompatActivity {
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (!mode) {
+                    if (!torchOn) {
                         startTorch();
                     } else {
                         stopTorch();
@@ -227,9 +227,9 @@ public class EnterPin_Activity extends AppCompatActivity {
 
                 // Read at tap time, so a PIN changed while this screen is open still applies. The
                 // default must match ChangePinCode_Quality's.
-                String password_new = preferences.getString("password", "5555");
+                String savedPassword = preferences.getString("password", "5555");
                 password = etEnterPin.getText().toString();
-                if (password_new.equals(password)) {
+                if (savedPassword.equals(password)) {
                     // mPlayer is null when the tone failed to load.
                     if (mPlayer != null)
                         mPlayer.stop();
@@ -280,18 +280,18 @@ public class EnterPin_Activity extends AppCompatActivity {
                         mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                         if (mCameraManager != null) {
                             String cameraId = mCameraManager.getCameraIdList()[0];
-                            // mode stays in step with the torch so repeated calls do not toggle it
+                            // torchOn stays in step with the torch so repeated calls do not toggle it
                             // twice.
-                            if (mode == false) {
+                            if (torchOn == false) {
                                 mCameraManager.setTorchMode(cameraId, true);
-                                mode = true;
+                                torchOn = true;
                             }
                         }
                     } catch (CameraAccessException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    if (!mode) {
+                    if (!torchOn) {
                         camera = Camera.open();
                         params = camera.getParameters();
                         params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -304,7 +304,7 @@ public class EnterPin_Activity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         camera.startPreview();
-                        mode = true;
+                        torchOn = true;
                     }
                 }
             }
@@ -321,21 +321,21 @@ public class EnterPin_Activity extends AppCompatActivity {
                     mCameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                     if (mCameraManager != null) {
                         String cameraId = mCameraManager.getCameraIdList()[0];
-                        if (mode) {
+                        if (torchOn) {
                             mCameraManager.setTorchMode(cameraId, false);
-                            mode = false;
+                            torchOn = false;
                         }
                     }
                 } catch (CameraAccessException e) {
                     e.printStackTrace();
                 }
             } else {
-                if (mode) {
+                if (torchOn) {
                     // Releases the camera so the next startTorch can open it again.
                     camera.stopPreview();
                     camera.release();
                     camera = null;
-                    mode = false;
+                    torchOn = false;
                 }
             }
         } catch (Exception e) {
@@ -343,13 +343,13 @@ public class EnterPin_Activity extends AppCompatActivity {
     }
 
     public void backgroundBlinking() {
-        LinearLayout llStatusOn = findViewById(R.id.layout);
+        LinearLayout screenLayout = findViewById(R.id.layout);
         final AnimationDrawable frameAnimation = new AnimationDrawable();
         Handler handler = new Handler();
         frameAnimation.addFrame(new ColorDrawable(Color.RED), 300);
         frameAnimation.addFrame(new ColorDrawable(Color.WHITE), 300);
         frameAnimation.setOneShot(false);
-        llStatusOn.setBackgroundDrawable(frameAnimation);
+        screenLayout.setBackgroundDrawable(frameAnimation);
         // The animation is started after a short delay rather than right after it is attached.
         handler.postDelayed(new Runnable() {
             @Override

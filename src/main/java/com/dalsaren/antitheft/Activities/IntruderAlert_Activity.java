@@ -72,7 +72,7 @@ public class IntruderAlert_Activity extends AppCompatActivity {
     ImageView btnBack;
     Switch intruderSwitch;
     ComponentName compName;
-    DevicePolicyManager deviceManger;
+    DevicePolicyManager devicePolicyManager;
     ActivityManager activityManager;
     SeekBar volumeSeekbar;
     TextView tvVolumeValue, textView;
@@ -290,7 +290,7 @@ public class IntruderAlert_Activity extends AppCompatActivity {
         fbAds.showBannerFB(IntruderAlert_Activity.this);
 
 
-        deviceManger = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         compName = new ComponentName(this, PasswordReceiver_Quality.class);
 
@@ -331,7 +331,7 @@ public class IntruderAlert_Activity extends AppCompatActivity {
 
 
                 } else {
-                    deviceManger.removeActiveAdmin(compName);
+                    devicePolicyManager.removeActiveAdmin(compName);
                     if (phoneUnlockService != null) {
                         stopService(phoneUnlockService);
                     }
@@ -409,11 +409,11 @@ public class IntruderAlert_Activity extends AppCompatActivity {
 
                 // This requests device-admin rights for PasswordReceiver_Quality. Turning the
                 // switch off calls removeActiveAdmin on the same component.
-                Intent intent1 = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
-                intent1.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, compName);
-                intent1.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
+                Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
+                adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, compName);
+                adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
                         "Additional text explaining why this needs to be added.");
-                startActivity(intent1);
+                startActivity(adminIntent);
                 unAlertDialogue.dismiss();
             }
         });

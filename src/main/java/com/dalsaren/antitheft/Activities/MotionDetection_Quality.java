@@ -41,7 +41,7 @@ public class MotionDetection_Quality extends AppCompatActivity {
     TextView tvVolume;
     CountDownTimer cdt;
     public static Dialog motionDialog;
-    TextView seconds, swithchTxt, textView;
+    TextView seconds, switchTxt, textView;
     AudioManager audioManager;
     SharedPreferences prefs;
     Switch motionSwitch;
@@ -78,7 +78,7 @@ public class MotionDetection_Quality extends AppCompatActivity {
         tvSensitivity = findViewById(R.id.tvSensitivityValue);
         tvVolume = findViewById(R.id.tvVolumeValue);
         volumeSeekbar = findViewById(R.id.sb_volume);
-        swithchTxt = findViewById(R.id.switch_txt);
+        switchTxt = findViewById(R.id.switch_txt);
         motionSwitch = findViewById(R.id.motion_switch);
         sensitivitySeekbar = findViewById(R.id.sb_sensitivity);
         btnBack = findViewById(R.id.btnBack);
@@ -195,11 +195,11 @@ public class MotionDetection_Quality extends AppCompatActivity {
             // Stored volume shown as a percent of STREAM_MUSIC's maximum, e.g. stored 10 with a
             // max of 15 gives 10*100/15 = 66%. Integer division truncates; a maximum of 0 would
             // throw and be caught below.
-            int cv = (currentVolume * 100) / maxVolume;
+            int volumeInPercent = (currentVolume * 100) / maxVolume;
 
             volumeSeekbar.setMax(maxVolume);
             volumeSeekbar.setProgress(currentVolume);
-            tvVolume.setText(cv + "%");
+            tvVolume.setText(volumeInPercent + "%");
 
             volumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
