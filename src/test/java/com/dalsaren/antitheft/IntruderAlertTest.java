@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the intruder alert switch, device admin, wrong-unlock counting and the option boxes. */
+/** The intruder alert switch, device admin, wrong-unlock counting and the option boxes. */
 @RunWith(RobolectricTestRunner.class)
 public class IntruderAlertTest {
     private final Application app = RuntimeEnvironment.getApplication();

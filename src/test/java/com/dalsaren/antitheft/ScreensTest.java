@@ -55,7 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
-/** Jobs 6 to 10: the alarm screen, change pin, tone picker, volume bars and ads. */
+/** The alarm screen, change pin, tone picker, volume bars and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
-/** Jobs 3 and 4: switch on, countdown through BackgroundTimer, then the sensor services raise the alarm. */
+/** Switch on, countdown through BackgroundTimer, then the sensor services raise the alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorAlarmTest {
     private final Application app = RuntimeEnvironment.getApplication();
