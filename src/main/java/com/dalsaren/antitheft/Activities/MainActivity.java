@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         .show(getSupportFragmentManager(), "tone");
                 return;
         }
-        Interstitial_Ads.getInstance().ShowAdmobInterstitalAds();
+        Interstitial_Ads.getInstance().ShowAdmobInterstitialAds();
         startActivity(new Intent(this, screen));
     }
 }

@@ -27,7 +27,7 @@ public class Interstitial_Ads {
      * Shows the ad only if it is loaded, then always requests a fresh one; any exception,
      * including a null ad before the first load, is swallowed.
      */
-    public void ShowAdmobInterstitalAds() {
+    public void ShowAdmobInterstitialAds() {
         try {
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
